@@ -43,9 +43,9 @@ import com.mirolix.crosswallpapers.utils.Utility;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.recyclerview.animators.adapters.AnimationAdapter;
-import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
-import jp.wasabeef.recyclerview.animators.adapters.SlideInRightAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,12 +101,15 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
             // The click position counts null ad slots, so it is mapped back to an index in
             // arrayListTemp before being sent on.
             int realPos = adapterWallpaper.getRealPos(position, arrayListTemp);
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("walls_list", arrayListTemp);
+            bundle.putInt("position", realPos);
+            bundle.putInt("current_page", page);
             Intent intent = new Intent(activity, WallPaperDetailsActivity.class);
-            intent.putExtra("position", realPos);
-            intent.putExtra("current_page", page);
+            intent.putExtra("bundle", bundle);
             intent.putExtra("cid", cid);
-            // The details screen reads the shared static list, so it is replaced with the current
-            // wallpapers right before launching.
+            // The shared static list is refilled with the current wallpapers right before
+            // launching, as the details screen is handed the same list in the bundle.
             Constants.arrayList.clear();
             Constants.arrayList.addAll(arrayListTemp);
             startActivity(intent);

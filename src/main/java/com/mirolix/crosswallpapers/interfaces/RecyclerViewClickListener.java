@@ -1,0 +1,5 @@
+package com.mirolix.crosswallpapers.interfaces;
+
+public interface RecyclerViewClickListener {
+    void onClick(int position);
+}
