@@ -53,6 +53,8 @@ public class HomeScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        // lets the grid's scale-in animation end before the screenshot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         System.out.println("Launched " + launcher.getSimpleName() + " (" + launch.getComponent().flattenToShortString() + ")");
         System.out.println("Categories: " + count(categories) + ", wallpaper grid rows: " + count(wallpapers));
         View root = activity.getWindow().getDecorView();
@@ -71,8 +73,13 @@ public class HomeScreen {
     }
 
     private static boolean imagesShown(RecyclerView list) {
-        return list.getChildCount() > 0 && list.getChildAt(0) instanceof ImageView
-                && ((ImageView) list.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof ImageView && !(((ImageView) child).getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
     }
 
     /**

@@ -35,7 +35,8 @@ public class AdapterWallpaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * The adapter keeps the list itself, so pages added to it show after notifyDataSetChanged.
-     * orientation gives the cells' shape: a portrait cell is taller than it is wide.
+     * orientation gives the cells' shape: a portrait cell is taller than it is wide. diff, the
+     * API's ad spacing, is not needed here: the ad slots are the list's null entries.
      */
     public AdapterWallpaper(Activity activity, String orientation, ArrayList<WallpaperModel.WallpapersBean> arrayList, long diff, RecyclerViewClickListener listener) {
         this.activity = activity;
