@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                isDrawerOpen = true;
             }
 
             @Override
@@ -299,9 +300,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (model.isSuccess()) {
                         if (model.getWallpapers() != null) {
                             bLoadAgain.setVisibility(View.GONE);
-                            // The parsed result is discarded, so this line only throws if the
-                            // total is not numeric, which skips the rest of the handler.
-                            Integer.parseInt(model.getTotalNumber());
+                            // The parsed total is not used here, so a page whose total is missing
+                            // or not numeric still shows.
+                            try {
+                                Integer.parseInt(model.getTotalNumber());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             arrayListWall = model.getWallpapers();
                             diff = model.getDiff();
                             // An empty page means the end of the list: isOver stops later scroll
@@ -356,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             /*
              * On failure of the api this method is invoked;
-             * the request is retried up to three times
+             * the request is retried up to three times, then handled as a page with no body
              */
             @Override
             public void onFailure(Call<WallpaperModel> call, Throwable t) {
@@ -367,6 +372,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (retry < 3) {
                     retry++;
                     getWallpapers();
+                } else if (page == 0) {
+                    Utility.toast(activity, getString(R.string.error_fail_loading));
+                    bLoadAgain.setVisibility(View.VISIBLE);
+                } else {
+                    adapterWallpaper.hideHeader();
                 }
             }
         });
@@ -513,8 +523,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.rlMenu:
             case R.id.ivMenu:
             case R.id.fab_menu:
-                // isDrawerOpen is tracked by hand: it is set here and cleared in onDrawerClosed,
-                // so opening the drawer by swipe does not set it.
+                // isDrawerOpen is tracked by hand: it is set here and in onDrawerOpened, and
+                // cleared in onDrawerClosed, so a swipe that opens the drawer sets it too.
                 if (isDrawerOpen) {
                     drawer.closeDrawer(Gravity.START);
                     isDrawerOpen = false;

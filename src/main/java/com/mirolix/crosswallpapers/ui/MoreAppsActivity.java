@@ -98,6 +98,8 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
                 // handle api data
                 if (appsModel != null) {
                     loadMoreApps();
+                } else {
+                    Utility.toast(activity, "Something went wrong, please try again");
                 }
             }
 
@@ -106,6 +108,7 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
                 call.cancel();
                 // Response Fail
                 DialogAsync.getInstance(activity).dismiss();
+                Utility.toast(activity, "Something went wrong, please try again");
             }
         });
     }
@@ -126,7 +129,8 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
                     // getAppUrl must not return null, or this call throws; the catch below would
                     // then leave the list without an adapter.
                     if (appUrl.equalsIgnoreCase(arrayListAllApps.get(i).getLink())) {
-                        arrayListAllApps.remove(i);
+                        // the entry moved into i is checked next
+                        arrayListAllApps.remove(i--);
                     }
                 }
 

@@ -471,8 +471,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
                 file = new File(filepath, idStr);
 
-                // An existing file is reused as is, with no size check, so a copy that was cut
-                // short earlier is handed out as complete.
+                // An existing file is reused as is; a copy that was cut short is deleted below, so
+                // only complete copies are found here.
                 if (file.exists()) {
                     return "2";
                 } else {
@@ -491,6 +491,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     while ((readCount = is.read(buffer)) != -1) {
                         if (isCancelled()) {
                             is.close();
+                            fos.close();
+                            file.delete();
                             return null;
                         }
                         fos.write(buffer, 0, readCount);
@@ -515,6 +517,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a copy cut short by an error is not kept, so the next try downloads it again
+                if (file != null) {
+                    file.delete();
+                }
             }
 
             return "0";

@@ -25,17 +25,19 @@ public class DialogAsync extends Dialog {
 
     public DialogAsync(@NonNull Activity context) {
         super(context);
+        setOwnerActivity(context);
     }
 
 
     /**
      * Always replaces the stored activity, even when the existing dialog was built on an earlier
-     * one.
+     * one; a dialog whose own activity was destroyed is replaced, with its count.
      */
     public static DialogAsync getInstance(Activity act) {
         activity = act;
-        if (dialogAsync == null) {
+        if (dialogAsync == null || dialogAsync.getOwnerActivity().isDestroyed()) {
             dialogAsync = new DialogAsync(activity);
+            showCounter = 0;
         }
         return dialogAsync;
     }
@@ -87,6 +89,7 @@ public class DialogAsync extends Dialog {
             // fresh dialog.
             DialogAsync.dialogAsync = null;
             DialogAsync.showCounter = 0;
+            DialogAsync.activity = null;
         }
     }
 
@@ -94,20 +97,20 @@ public class DialogAsync extends Dialog {
     public void dismiss() {
         Log.e("ProgressDialog", "Counter Dismiss:" + DialogAsync.showCounter + " act:" + activity.getClass().getSimpleName());
         DialogAsync.showCounter--;
-        // The window closes only when every show has been matched; extra dismiss calls drive the
-        // count to zero or below.
+        // The window closes only when every show has been matched, and only while the dialog's
+        // own activity lives.
         if (DialogAsync.showCounter <= 0) {
-            if (!activity.isDestroyed()) {
+            if (!getOwnerActivity().isDestroyed()) {
                 try {
                     super.dismiss();
                 } catch (Exception e) {
                     Log.e("DIALOG EXCEP ON DISMISS", "" + e);
                 }
-                // Reset happens only while the activity is alive; on a destroyed activity the
-                // instance and count stay as they are.
-                DialogAsync.dialogAsync = null;
-                DialogAsync.showCounter = 0;
             }
+            // The instance and count are reset either way, so the next show starts afresh.
+            DialogAsync.dialogAsync = null;
+            DialogAsync.showCounter = 0;
+            DialogAsync.activity = null;
         }
     }
 }

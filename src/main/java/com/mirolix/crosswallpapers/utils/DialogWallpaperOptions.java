@@ -24,16 +24,19 @@ public class DialogWallpaperOptions extends Dialog {
 
     public DialogWallpaperOptions(@NonNull Activity context) {
         super(context);
+        setOwnerActivity(context);
     }
 
 
     /**
-     * Every call replaces the stored activity, even when an existing instance is returned.
+     * Every call replaces the stored activity, even when an existing instance is returned; an
+     * instance whose own activity was destroyed is replaced, with its count.
      */
     public static DialogWallpaperOptions getInstance(Activity act) {
         activity = act;
-        if (dialogAsync == null) {
+        if (dialogAsync == null || dialogAsync.getOwnerActivity().isDestroyed()) {
             dialogAsync = new DialogWallpaperOptions(activity);
+            showCounter = 0;
         }
         return dialogAsync;
     }
@@ -80,6 +83,7 @@ public class DialogWallpaperOptions extends Dialog {
             // Clearing here means a later getInstance creates a new dialog for the next activity.
             dialogAsync = null;
             showCounter = 0;
+            activity = null;
         }
     }
 
@@ -90,16 +94,17 @@ public class DialogWallpaperOptions extends Dialog {
         // Calls are expected to pair with show; show twice and dismiss twice closes the window on
         // the second dismiss.
         if (showCounter <= 0) {
-            if (!activity.isDestroyed()) {
+            if (!getOwnerActivity().isDestroyed()) {
                 try {
                     super.dismiss();
                 } catch (Exception e) {
                     Log.e("DIALOG EXCEP ON DISMISS", "" + e);
                 }
-                // Reset happens only when the activity is still alive.
-                dialogAsync = null;
-                showCounter = 0;
             }
+            // Reset happens whether or not the dialog's own activity is still alive.
+            dialogAsync = null;
+            showCounter = 0;
+            activity = null;
         }
     }
 }

@@ -87,10 +87,8 @@ public class Utils {
 
         try {
             out = new FileOutputStream(folderpath);
-            // Quality is ignored for PNG, which is lossless; the return value of compress is not
-            // checked.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            isSuccess = true;
+            // Quality is ignored for PNG, which is lossless; a failed compress reports no success.
+            isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -81,6 +81,20 @@ public class MainActivityTest extends AppTest {
         long quiet = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > quiet);
         assertEquals(4, (int) api.hits.get("/wallpapers"));
+        // out of retries: the load-again button is offered, and a tap that fails offers it again
+        Button loadAgain = main.findViewById(R.id.btnLoadAgain);
+        assertEquals(View.VISIBLE, loadAgain.getVisibility());
+        assertEquals(main.getString(R.string.error_fail_loading), ShadowToast.getTextOfLatestToast());
+        loadAgain.performClick();
+        waitFor(() -> api.hits.get("/wallpapers") == 5 && loadAgain.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void pageWithoutItsTotalStillShows() throws Exception {
+        new FakeApi(Map.of("/categories", "200 {\"category\":[]}", "/wallpapers", "200 {\"success\":true,\"wallpapers\":[{\"image\":\"file:///missing.png\"}]}"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.rv_home_wp);
+        waitFor(() -> count(grid) >= 2);
     }
 
     @Test

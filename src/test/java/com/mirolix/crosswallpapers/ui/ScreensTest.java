@@ -24,6 +24,8 @@ import com.mirolix.crosswallpapers.ui.fragments.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
 public class ScreensTest extends AppTest {
 
     @Test
@@ -81,5 +83,17 @@ public class ScreensTest extends AppTest {
         assertEquals(16, bundle.getInt("position"));
         assertEquals(30, bundle.getParcelableArrayList("walls_list").size());
         assertEquals(30, bundle.getInt("current_page"));
+    }
+
+    @Test
+    public void homeFragmentLeftBeforeAPageWithoutTotalArrivesTakesIt() throws Exception {
+        new FakeApi(Map.of("/categories", "200 {\"category\":[]}", "/wallpapers", "200 {\"success\":true,\"wallpapers\":[{\"image\":\"file:///missing.png\"}]}"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView wallpapers = host.findViewById(R.id.rv_home_wp);
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        // the page, which has no total, arrives after the fragment has left its activity
+        waitFor(() -> count(wallpapers) == 2);
     }
 }

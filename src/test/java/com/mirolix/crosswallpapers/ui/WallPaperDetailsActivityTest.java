@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.mirolix.crosswallpapers.APIs.APIClient;
 import com.mirolix.crosswallpapers.APIs.APIInterface;
 import com.mirolix.crosswallpapers.AppTest;
@@ -28,9 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 public class WallPaperDetailsActivityTest extends AppTest {
 
@@ -43,8 +51,12 @@ public class WallPaperDetailsActivityTest extends AppTest {
      */
     void open(int position, boolean storageGranted) throws Exception {
         firstPage = APIClient.getClient().create(APIInterface.class).doGetWallpapers(0, "def").execute().body().getWallpapers();
+        open(firstPage, position, storageGranted);
+    }
+
+    void open(ArrayList<WallpaperModel.WallpapersBean> list, int position, boolean storageGranted) {
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("walls_list", new ArrayList<>(firstPage));
+        bundle.putParcelableArrayList("walls_list", new ArrayList<>(list));
         bundle.putInt("position", position);
         bundle.putInt("current_page", 15);
         if (storageGranted) {
@@ -89,6 +101,33 @@ public class WallPaperDetailsActivityTest extends AppTest {
                 Files.readAllBytes(saved("wall01.png").toPath()));
         details.findViewById(R.id.tvDownload).performClick();
         waitFor(() -> shows(details.getWindow().getDecorView(), "Wallpaper already saved"));
+    }
+
+    @Test
+    public void downloadCutShortKeepsNoFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            Thread serve = new Thread(() -> {
+                // every answer is a chunked body that stops after its first chunk
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        }
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\n".getBytes());
+                        socket.getOutputStream().write(new byte[100]);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            serve.setDaemon(true);
+            serve.start();
+            String url = "http://localhost:" + server.getLocalPort() + "/files/cut.png";
+            open(new ArrayList<>(List.of(new Gson().fromJson("{image:'" + url + "'}", WallpaperModel.WallpapersBean.class))), 0, true);
+            details.findViewById(R.id.tvDownload).performClick();
+            waitFor(() -> shows(details.getWindow().getDecorView(), details.getString(R.string.please_try_again)));
+            assertFalse(saved("cut.png").exists());
+        }
     }
 
     @Test

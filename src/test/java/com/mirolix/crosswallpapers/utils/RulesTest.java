@@ -3,6 +3,7 @@ package com.mirolix.crosswallpapers.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -118,6 +120,29 @@ public class RulesTest {
         options.dismiss();
         assertFalse(options.isShowing());
         assertNull(DialogWallpaperOptions.dialogAsync);
+    }
+
+    @Test
+    public void progressDialogsOfADestroyedScreenAreNotReused() {
+        DialogAsync.dialogAsync = null;
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        DialogAsync dialog = DialogAsync.getInstance(gone.get());
+        dialog.show();
+        gone.destroy();
+        DialogAsync.getInstance(activity).show();
+        assertNotSame(dialog, DialogAsync.dialogAsync);
+        assertTrue(DialogAsync.dialogAsync.isShowing());
+
+        // shown, its screen destroyed, then dismissed, then asked for by the next screen
+        DialogWallpaperOptions.dialogAsync = null;
+        ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup();
+        DialogWallpaperOptions options = DialogWallpaperOptions.getInstance(left.get());
+        options.show();
+        left.destroy();
+        DialogWallpaperOptions.getInstance(left.get()).dismiss();
+        DialogWallpaperOptions.getInstance(activity).show();
+        assertNotSame(options, DialogWallpaperOptions.dialogAsync);
+        assertTrue(DialogWallpaperOptions.dialogAsync.isShowing());
     }
 
     @Test

@@ -260,9 +260,14 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
                 if (resp != null && resp.isSuccess()){
                     if (resp != null && resp.getWallpapers() != null) {
                         bLoadAgain.setVisibility(View.GONE);
-                        // The total comes back as a string and is parsed here. A non-numeric value
-                        // throws inside the callback.
-                        int tot = Integer.parseInt(resp.getTotalNumber());
+                        // The total comes back as a string and is parsed here. A missing or
+                        // non-numeric one matches no count, so the last page may end in an ad slot.
+                        int tot = -1;
+                        try {
+                            tot = Integer.parseInt(resp.getTotalNumber());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         arrayListWall = resp.getWallpapers();
                         diff = resp.getDiff();
                         // An empty page marks the end of the feed. hideHeader is guarded because
@@ -318,11 +323,16 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
             public void onFailure(@NonNull Call<WallpaperModel> call, @NonNull Throwable t) {
                 call.cancel();
                 pLoadAgain.setVisibility(View.GONE);
-                // Network failures retry up to three times silently. After that nothing more is
-                // shown for this load.
+                // Network failures retry up to three times silently. After that they are handled
+                // as a page with no body.
                 if (retry < 3) {
                     retry = retry + 1;
                     getWallpapers();
+                } else if (page == 0) {
+                    Utility.toast(activity, activity.getString(R.string.error_fail_loading));
+                    bLoadAgain.setVisibility(View.VISIBLE);
+                } else {
+                    adapterWallpaper.hideHeader();
                 }
             }
         });
@@ -332,7 +342,8 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         // The adapter wraps the live arrayList, so appended pages only need a data-change
         // notification.
         if (!isScroll) {
-            adapterWallpaper = new AdapterWallpaper(activity, getString(R.string.portrait), arrayList, diff, new RecyclerViewClickListener() {
+            // activity, not the fragment, gives the string: a page may arrive after the fragment left
+            adapterWallpaper = new AdapterWallpaper(activity, activity.getString(R.string.portrait), arrayList, diff, new RecyclerViewClickListener() {
                 @Override
                 public void onClick(int position) {
                     methods.showInterstitial(activity, position,"");
