@@ -99,7 +99,7 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
                 if (appsModel != null) {
                     loadMoreApps();
                 } else {
-                    Utility.toast(activity, "Something went wrong, please try again");
+                    Utility.toast(activity, getString(R.string.please_try_again));
                 }
             }
 
@@ -108,7 +108,7 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
                 call.cancel();
                 // Response Fail
                 DialogAsync.getInstance(activity).dismiss();
-                Utility.toast(activity, "Something went wrong, please try again");
+                Utility.toast(activity, getString(R.string.please_try_again));
             }
         });
     }
