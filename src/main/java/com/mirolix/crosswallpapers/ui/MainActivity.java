@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appUrl = Utility.getAppUrl(MainActivity.this);
         permissionStatus = activity.getSharedPreferences("CrossWallpapers", MODE_PRIVATE);
         aid = permissionStatus.getString("aid", "def");
-        typeface = Typeface.createFromAsset(getAssets(), "fonts/appfont.ttf");
+        typeface = Typeface.createFromAsset(getAssets(), Constants.APP_FONT);
 
         tvHome = navigationView.findViewById(R.id.nav_tv_home);
         tvRateUs = navigationView.findViewById(R.id.nav_tv_rate_app);
@@ -177,11 +177,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int realPos = adapterWallpaper.getRealPos(position, arrayListTemp);
 
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("walls_list", arrayListTemp);
-                bundle.putInt("position", realPos);
-                bundle.putInt("current_page", page);
+                bundle.putParcelableArrayList(Constants.WALLS_LIST, arrayListTemp);
+                bundle.putInt(Constants.POSITION, realPos);
+                bundle.putInt(Constants.CURRENT_PAGE, page);
                 Intent intent = new Intent(MainActivity.this, WallPaperDetailsActivity.class);
-                intent.putExtra("bundle", bundle);
+                intent.putExtra(Constants.BUNDLE, bundle);
 
                 // The shared Constants list is refilled with the current results so the details
                 // screen sees the same list it was handed in the bundle.
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pLoadAgain = findViewById(R.id.pbLoadAgain);
         bLoadAgain = findViewById(R.id.btnLoadAgain);
         tvError = findViewById(R.id.tvError);
-        bLoadAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
-        tvError.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
+        bLoadAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), Constants.APP_FONT));
+        tvError.setTypeface(Typeface.createFromAsset(activity.getAssets(), Constants.APP_FONT));
         bLoadAgain.setOnClickListener(MainActivity.this);
 
         grid = new GridLayoutManager(activity, 3);

@@ -191,13 +191,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         tvDownload.setOnClickListener(this);
 
         intent = getIntent();
-        Bundle bundle_data = intent.getBundleExtra("bundle");
+        Bundle bundle_data = intent.getBundleExtra(Constants.BUNDLE);
 
         // The "bundle" extra must be present, or this line throws; "walls_list" must hold at least
         // pos + 1 items for setCurrentItem to land on the tapped wallpaper.
-        pos = bundle_data.getInt("position");
-        currentPage = bundle_data.getInt("current_page");
-        arrayListWall = bundle_data.getParcelableArrayList("walls_list");
+        pos = bundle_data.getInt(Constants.POSITION);
+        currentPage = bundle_data.getInt(Constants.CURRENT_PAGE);
+        arrayListWall = bundle_data.getParcelableArrayList(Constants.WALLS_LIST);
 
         pagerAdapter = new ImagePagerAdapter();
 
@@ -266,7 +266,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             case R.id.ivFs:
                 String wallPaperURL = arrayListWall.get(viewpager.getCurrentItem()).getImage();
                 Intent intent = new Intent(this, FullScreenActivity.class);
-                intent.putExtra("walls_url", wallPaperURL);
+                intent.putExtra(Constants.WALLS_URL, wallPaperURL);
                 startActivity(intent);
                 break;
             case R.id.ivActionBack:

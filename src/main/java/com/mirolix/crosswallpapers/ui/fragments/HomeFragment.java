@@ -102,12 +102,12 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
             // arrayListTemp before being sent on.
             int realPos = adapterWallpaper.getRealPos(position, arrayListTemp);
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("walls_list", arrayListTemp);
-            bundle.putInt("position", realPos);
-            bundle.putInt("current_page", page);
+            bundle.putParcelableArrayList(Constants.WALLS_LIST, arrayListTemp);
+            bundle.putInt(Constants.POSITION, realPos);
+            bundle.putInt(Constants.CURRENT_PAGE, page);
             Intent intent = new Intent(activity, WallPaperDetailsActivity.class);
-            intent.putExtra("bundle", bundle);
-            intent.putExtra("cid", cid);
+            intent.putExtra(Constants.BUNDLE, bundle);
+            intent.putExtra(Constants.CID, cid);
             // The shared static list is refilled with the current wallpapers right before
             // launching, as the details screen is handed the same list in the bundle.
             Constants.arrayList.clear();
@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         bLoadAgain = v.findViewById(R.id.btnLoadAgain);
         tvError = v.findViewById(R.id.tvError);
 
-        bLoadAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
-        tvError.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/appfont.ttf"));
+        bLoadAgain.setTypeface(Typeface.createFromAsset(activity.getAssets(), Constants.APP_FONT));
+        tvError.setTypeface(Typeface.createFromAsset(activity.getAssets(), Constants.APP_FONT));
 
         bLoadAgain.setOnClickListener(this);
 
