@@ -103,11 +103,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
 
         fabMenu = findViewById(R.id.fab_menu);
         fabMenu.setOnClickListener(MainActivity.this);
@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         grid = new GridLayoutManager(activity, 3);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        rv_all = (RecyclerView) findViewById(R.id.rv_home_wp);
-        rv_cat = (RecyclerView) findViewById(R.id.rv_home_cat);
+        fab = findViewById(R.id.fab);
+        rv_all = findViewById(R.id.rv_home_wp);
+        rv_cat = findViewById(R.id.rv_home_cat);
 
         rv_cat.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

@@ -49,7 +49,7 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
     private void initControls() {
         activity = MoreAppsActivity.this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.back);
         setSupportActionBar(toolbar);
 
@@ -78,7 +78,7 @@ public class MoreAppsActivity extends AppCompatActivity implements MoreAppsAdapt
     void loadBanner() {
         // The banner is built in code and added to the container; onDestroy must destroy it.
         adView = new AdView(activity, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llAdCont);
+        LinearLayout adContainer = findViewById(R.id.llAdCont);
         adContainer.addView(adView);
         adView.loadAd();
     }

@@ -138,7 +138,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.rl);
+        coordinatorLayout = findViewById(R.id.rl);
 
         // Runs once the interstitial step finishes and always acts on the wallpaper currently on
         // screen, not on the position passed in; "download" maps to the "save" option of SaveTask.
@@ -170,11 +170,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setCancelable(true);
 
-        llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
-        llBackParent = (LinearLayout) findViewById(R.id.llBackParent);
-        ivActionBar = (ImageView) findViewById(R.id.ivActionBack);
-        llFsParent = (LinearLayout) findViewById(R.id.llFsParent);
-        ivFs = (ImageView) findViewById(R.id.ivFs);
+        llActionBar = findViewById(R.id.llActionBar);
+        llBackParent = findViewById(R.id.llBackParent);
+        ivActionBar = findViewById(R.id.ivActionBack);
+        llFsParent = findViewById(R.id.llFsParent);
+        ivFs = findViewById(R.id.ivFs);
 
         llActionBar.setOnClickListener(this);
         llBackParent.setOnClickListener(this);
@@ -182,9 +182,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         llFsParent.setOnClickListener(this);
         ivFs.setOnClickListener(this);
 
-        tvShare = (TextView) findViewById(R.id.tvShare);
-        tvSetWallpaper = (TextView) findViewById(R.id.tvSet);
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
+        tvShare = findViewById(R.id.tvShare);
+        tvSetWallpaper = findViewById(R.id.tvSet);
+        tvDownload = findViewById(R.id.tvDownload);
 
         tvShare.setOnClickListener(this);
         tvSetWallpaper.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
         pagerAdapter = new ImagePagerAdapter();
 
-        viewpager = (ViewPager) findViewById(R.id.vp_wall_details);
+        viewpager = findViewById(R.id.vp_wall_details);
         viewpager.setAdapter(pagerAdapter);
         // Setting the item before adding the listener means the first page shown does not itself
         // trigger a fetch.
@@ -234,7 +234,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     void loadBanner() {
 
         adView = new AdView(activity, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llAdCont);
+        LinearLayout adContainer = findViewById(R.id.llAdCont);
         adContainer.addView(adView);
         adView.loadAd();
 
