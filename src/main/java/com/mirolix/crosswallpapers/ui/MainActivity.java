@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Button bLoadAgain;
     TextView tvError;
     private String appUrl, aid;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences preferences;
 
     private ArrayList<WallpaperModel.WallpapersBean> arrayList, arrayListTemp, arrayListWall;
     private ArrayList<WallpaperCategoriesModel.CategoryBean> arrayList_cat;
@@ -140,8 +140,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void initControls() {
         activity = MainActivity.this;
         appUrl = Utility.getAppUrl(MainActivity.this);
-        permissionStatus = activity.getSharedPreferences("CrossWallpapers", MODE_PRIVATE);
-        aid = permissionStatus.getString("aid", "def");
+        preferences = activity.getSharedPreferences("CrossWallpapers", MODE_PRIVATE);
+        aid = preferences.getString("aid", "def");
         typeface = Typeface.createFromAsset(getAssets(), Constants.APP_FONT);
 
         tvHome = navigationView.findViewById(R.id.nav_tv_home);

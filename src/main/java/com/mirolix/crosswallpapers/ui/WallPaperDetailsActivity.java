@@ -67,7 +67,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     ViewPager viewpager;
     ImagePagerAdapter pagerAdapter;
     TextView tvShare, tvSetWallpaper, tvDownload;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences preferences;
     private ProgressDialog pDialog;
     File file = null;
     String saveImage;
@@ -131,10 +131,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             statusShareUrl = Utility.getAppUrl(activity);
         }
 
-        permissionStatus = activity.getSharedPreferences("CrossWallpapers", MODE_PRIVATE);
+        preferences = activity.getSharedPreferences("CrossWallpapers", MODE_PRIVATE);
         // Falls back to "def" when no "aid" value has been stored, so requests always carry some
         // value.
-        aid = permissionStatus.getString("aid", "def");
+        aid = preferences.getString("aid", "def");
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
@@ -214,9 +214,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
             @Override
             public void onPageSelected(int position) {
-                int current_page = viewpager.getCurrentItem();
+                int currentItem = viewpager.getCurrentItem();
                 // fetch the next page once the last loaded wallpaper is shown
-                if (currentPage != 0 && !isLastPage && current_page == (arrayListWall.size() - 1)) {
+                if (currentPage != 0 && !isLastPage && currentItem == (arrayListWall.size() - 1)) {
                     loadMoreItems();
                 }
             }
@@ -430,8 +430,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         String option;
         File file;
 
-        SaveTask(String path) {
-            this.option = path;
+        SaveTask(String option) {
+            this.option = option;
         }
 
         protected void onPreExecute() {
@@ -526,13 +526,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             return "0";
         }
 
-        protected void onPostExecute(String path1) {
+        protected void onPostExecute(String result) {
             // A cancelled task skips this method in AsyncTask, so null never reaches the equals
             // calls below.
             pDialog.dismiss();
 
             // "1" = downloaded now, "2" = file already existed
-            if (path1.equals("1") || path1.equals("2")) {
+            if (result.equals("1") || result.equals("2")) {
 
                 switch (option) {
                     case "share":
@@ -558,7 +558,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
                         break;
                     case "save":
-                        if (path1.equals("2")) {
+                        if (result.equals("2")) {
                             methods.showSnackBar(coordinatorLayout, getResources().getString(R.string.wallpaper_already_saved));
                         } else {
                             methods.showSnackBar(coordinatorLayout, getResources().getString(R.string.wallpaper_saved));

@@ -19,7 +19,7 @@ import com.mirolix.crosswallpapers.R;
 public class DialogWallpaperOptions extends Dialog {
 
     static int showCounter = 0;
-    public static DialogWallpaperOptions dialogAsync;
+    public static DialogWallpaperOptions dialogWallpaperOptions;
     static Activity activity;
 
     public DialogWallpaperOptions(@NonNull Activity context) {
@@ -34,11 +34,11 @@ public class DialogWallpaperOptions extends Dialog {
      */
     public static DialogWallpaperOptions getInstance(Activity act) {
         activity = act;
-        if (dialogAsync == null || dialogAsync.getOwnerActivity().isDestroyed()) {
-            dialogAsync = new DialogWallpaperOptions(activity);
+        if (dialogWallpaperOptions == null || dialogWallpaperOptions.getOwnerActivity().isDestroyed()) {
+            dialogWallpaperOptions = new DialogWallpaperOptions(activity);
             showCounter = 0;
         }
-        return dialogAsync;
+        return dialogWallpaperOptions;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DialogWallpaperOptions extends Dialog {
             }
         } else {
             // Clearing here means a later getInstance creates a new dialog for the next activity.
-            dialogAsync = null;
+            dialogWallpaperOptions = null;
             showCounter = 0;
             activity = null;
         }
@@ -102,7 +102,7 @@ public class DialogWallpaperOptions extends Dialog {
                 }
             }
             // Reset happens whether or not the dialog's own activity is still alive.
-            dialogAsync = null;
+            dialogWallpaperOptions = null;
             showCounter = 0;
             activity = null;
         }

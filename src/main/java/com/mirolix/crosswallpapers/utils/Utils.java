@@ -45,15 +45,15 @@ public class Utils {
     }
 
     public static void createAlert(Context context, String title, String msg, String buttonText, DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setTitle(title);
-        builder1.setMessage(msg);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(
                 buttonText,
                 listener);
 
-        builder1.create();
-        builder1.show();
+        builder.create();
+        builder.show();
     }
 
 
@@ -81,12 +81,12 @@ public class Utils {
         if (folder.exists() == false) {
             folder.mkdirs();
         }
-        String folderpath = photopath + "photo_" + timeStamp + ".png";
-        Log.d("Photo creation", folderpath);
+        String filePath = photopath + "photo_" + timeStamp + ".png";
+        Log.d("Photo creation", filePath);
         FileOutputStream out = null;
 
         try {
-            out = new FileOutputStream(folderpath);
+            out = new FileOutputStream(filePath);
             // Quality is ignored for PNG, which is lossless; a failed compress reports no success.
             isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
@@ -114,11 +114,11 @@ public class Utils {
         if (folder.exists() == false) {
             folder.mkdirs();
         }
-        String folderpath = photopath + "photo_" + timeStamp + ".png";
-        Log.d("Photo loading", folderpath);
+        String filePath = photopath + "photo_" + timeStamp + ".png";
+        Log.d("Photo loading", filePath);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(folderpath,
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(filePath,
                 options);
         return bitmap;
     }

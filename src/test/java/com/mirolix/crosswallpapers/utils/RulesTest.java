@@ -119,7 +119,7 @@ public class RulesTest {
         assertTrue(options.isShowing());
         options.dismiss();
         assertFalse(options.isShowing());
-        assertNull(DialogWallpaperOptions.dialogAsync);
+        assertNull(DialogWallpaperOptions.dialogWallpaperOptions);
     }
 
     @Test
@@ -134,15 +134,15 @@ public class RulesTest {
         assertTrue(DialogAsync.dialogAsync.isShowing());
 
         // shown, its screen destroyed, then dismissed, then asked for by the next screen
-        DialogWallpaperOptions.dialogAsync = null;
+        DialogWallpaperOptions.dialogWallpaperOptions = null;
         ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup();
         DialogWallpaperOptions options = DialogWallpaperOptions.getInstance(left.get());
         options.show();
         left.destroy();
         DialogWallpaperOptions.getInstance(left.get()).dismiss();
         DialogWallpaperOptions.getInstance(activity).show();
-        assertNotSame(options, DialogWallpaperOptions.dialogAsync);
-        assertTrue(DialogWallpaperOptions.dialogAsync.isShowing());
+        assertNotSame(options, DialogWallpaperOptions.dialogWallpaperOptions);
+        assertTrue(DialogWallpaperOptions.dialogWallpaperOptions.isShowing());
     }
 
     @Test

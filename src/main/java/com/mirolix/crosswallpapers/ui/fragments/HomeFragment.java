@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
     private RecyclerView rv_all,rv_cat;
     private FloatingActionButton fab;
     private Boolean isScroll = false, isOver = false;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences preferences;
     private GridLayoutManager grid;
     private Methods methods;
     private int page = 0;
@@ -95,8 +95,8 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
 
     void initControls(View v) {
         activity = getActivity();
-        permissionStatus = activity.getSharedPreferences("CrossWallpapers", Context.MODE_PRIVATE);
-        aid = permissionStatus.getString("aid", "def");
+        preferences = activity.getSharedPreferences("CrossWallpapers", Context.MODE_PRIVATE);
+        aid = preferences.getString("aid", "def");
         InterAdListener clickListener = (position, type) -> {
             // The click position counts null ad slots, so it is mapped back to an index in
             // arrayListTemp before being sent on.
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
 
         rv_all.addOnScrollListener(new EndlessRecyclerViewScrollListener(grid) {
             @Override
-            public void onLoadMore(int s, int totalItemsCount) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 // Once an empty page has set isOver, further scrolling only hides the loading
                 // header instead of requesting more.
                 if (!isOver) {
