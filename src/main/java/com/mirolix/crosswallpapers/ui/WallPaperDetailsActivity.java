@@ -550,8 +550,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                         // SetWallpaperActivity reads the file through these shared static fields
                         // rather than through intent extras, so they must be set before it starts.
                         Constants.file = file;
-                        Uri myUri = Uri.fromFile(file);
-                        Constants.uri_setwall = myUri;
+                        Constants.uri_setwall = Uri.fromFile(file);
 
                         Intent intentWallPaper = new Intent(WallPaperDetailsActivity.this, SetWallpaperActivity.class);
                         startActivity(intentWallPaper);

@@ -21,7 +21,6 @@ public class Utils {
      * 400 gives 400x200.
      */
     public static Bitmap resizeImageWithMax(Bitmap src, Integer maxSize) {
-        Bitmap resized;
         int width = src.getWidth();
         int height = src.getHeight();
         Integer newWidth = -1;
@@ -40,8 +39,7 @@ public class Utils {
             newWidth = maxSize;
         }
         // Passing false disables filtering, which is faster but gives rougher results.
-        resized = Bitmap.createScaledBitmap(src, newWidth, newHeight, false);
-        return resized;
+        return Bitmap.createScaledBitmap(src, newWidth, newHeight, false);
     }
 
     public static void createAlert(Context context, String title, String msg, String buttonText, DialogInterface.OnClickListener listener) {
@@ -66,8 +64,7 @@ public class Utils {
         if (folder.exists() == false) {
             folder.mkdirs();
         }
-        File imageFile = folder;
-        return imageFile;
+        return folder;
     }
 
     /**
@@ -118,9 +115,8 @@ public class Utils {
         Log.d("Photo loading", filePath);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(filePath,
+        return BitmapFactory.decodeFile(filePath,
                 options);
-        return bitmap;
     }
 
 

@@ -205,8 +205,7 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
         arrayList_cat.clear();
         arrayList.clear();
         DialogAsync.getInstance(activity).show();
-        Call<WallpaperCategoriesModel> call = apiInterface.doGetCategories();
-        call.enqueue(new Callback<WallpaperCategoriesModel>() {
+        apiInterface.doGetCategories().enqueue(new Callback<WallpaperCategoriesModel>() {
             @Override
             public void onResponse(Call<WallpaperCategoriesModel> call, @NonNull Response<WallpaperCategoriesModel> response) {
                 // Both requests share one retry counter, so it is reset on every success to give
@@ -250,15 +249,14 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
     }
 
     private void getWallpapers() {
-        Call<WallpaperModel> call = apiInterface.doGetWallpapers(page,aid);
-        call.enqueue(new Callback<WallpaperModel>() {
+        apiInterface.doGetWallpapers(page,aid).enqueue(new Callback<WallpaperModel>() {
             @Override
             public void onResponse(Call<WallpaperModel> call, @NonNull Response<WallpaperModel> response) {
                 pLoadAgain.setVisibility(View.GONE);
                 retry = 0;
                 WallpaperModel resp = response.body();
                 if (resp != null && resp.isSuccess()){
-                    if (resp != null && resp.getWallpapers() != null) {
+                    if (resp.getWallpapers() != null) {
                         bLoadAgain.setVisibility(View.GONE);
                         // The total comes back as a string and is parsed here. A missing or
                         // non-numeric one matches no count, so the last page may end in an ad slot.
@@ -296,8 +294,8 @@ public class HomeFragment extends Fragment implements RecyclerViewClickListener,
                                 }
                             }
                             // page is an item offset rather than a page index, and it advances by
-                            // 15 per successful load.
-                            page += 15;
+                            // PAGE_SIZE per successful load.
+                            page += WallPaperDetailsActivity.PAGE_SIZE;
                             setAdapter();
                         }
                     }
