@@ -300,13 +300,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (model.isSuccess()) {
                         if (model.getWallpapers() != null) {
                             bLoadAgain.setVisibility(View.GONE);
-                            // The parsed total is not used here, so a page whose total is missing
-                            // or not numeric still shows.
-                            try {
-                                Integer.parseInt(model.getTotalNumber());
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
-                            }
                             arrayListWall = model.getWallpapers();
                             diff = model.getDiff();
                             // An empty page means the end of the list: isOver stops later scroll
